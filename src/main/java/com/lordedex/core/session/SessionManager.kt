@@ -52,7 +52,7 @@ class SipManager {
         if (!loggedIn) return@execute
         var invite = receive()
         while (!invite.startsWith("INVITE")) invite = receive()
-        val copied = invite.lines().filter { Regex("(?i)(Via|From|To|Call-ID|CSeq):.*").matches(it) }
+        val copied = invite.lines().filter(Regex("(?i)(Via|From|To|Call-ID|CSeq):.*")::matches)
         send("SIP/2.0 603 Decline", *copied.toTypedArray())
     }
 
