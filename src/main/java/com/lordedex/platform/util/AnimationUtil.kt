@@ -18,21 +18,21 @@ class AnimationUtil {
          * The method animates the flight of a marker from the place it was displayed to it's endpoint.
          *
          * @param marker    Marker which position we want to change
-         * @param projcetion Projection from object
+         * @param projection Projection from object
          */
-        fun bounceMarker(marker: Marker, projcetion: Projection) {
+        fun bounceMarker(marker: Marker, projection: Projection) {
             // Handler() binds to the calling thread's Looper, so this must be called from a thread
             // that has one, usually the main thread.
             val handler = Handler()
             val start = SystemClock.uptimeMillis()
             val endLatLng = marker.position
-            val startPoint = projcetion.toScreenLocation(endLatLng)
+            val startPoint = projection.toScreenLocation(endLatLng)
             val offsetFromCurrentPosition = 100 // value in pixels
             // Screen y grows downward, so this start point sits 100 px above the marker.
             startPoint.offset(0, -offsetFromCurrentPosition)
             // The raised point is converted back to a LatLng so the marker moves from there down
             // to its real position.
-            val startLatLng = projcetion.fromScreenLocation(startPoint)
+            val startLatLng = projection.fromScreenLocation(startPoint)
             val duration = 1000L
 
             val interpolator = BounceInterpolator()
