@@ -8,8 +8,7 @@ import com.lordedex.platform.view.CheckableLayout
 import com.lordedex.poconos.interfaces.models.Ride
 
 fun CheckableLayout.setTipDetails(ride: Ride, resources: Resources) {
-    val app = SessionManager.getInstance()
-    val details = app.getSettings()
+    val settings = SessionManager.getInstance().getSettings()
     val payment = ride.payment
     // With no payment, both lines keep their previous text.
     if (payment != null) {
@@ -20,6 +19,6 @@ fun CheckableLayout.setTipDetails(ride: Ride, resources: Resources) {
         // The tag must be a numeric percent string, or toFloat throws. For example, tag "15" with
         // total 40 gives 6.0.
         val tip = tag.toString().toFloat() / 100 * payment.total
-        secondLine.text = context.getString(R.string.default_currency_format, details.currencyPrefix, tip, details.currencySuffix)
+        secondLine.text = context.getString(R.string.default_currency_format, settings.currencyPrefix, tip, settings.currencySuffix)
     }
 }
